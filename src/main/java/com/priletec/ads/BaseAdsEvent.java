@@ -969,10 +969,10 @@ public class BaseAdsEvent {
 					}
 					break;
 				case "Native":
-					adNetworkName = mAdImpressionData.getIntersPageData().getAdNetworkName();
+					adNetworkName = mAdImpressionData.getNativeData().getAdNetworkName();
 					placementId = mAdImpressionData.getNativeData().getPlacementId();
 					lifeTimeValue = mAdImpressionData.getNativeData().getLifeTimeValue();
-					instanceName = mAdImpressionData.getIntersPageData().getInstanceName();
+					instanceName = mAdImpressionData.getNativeData().getInstanceName();
 					if (adNetworkName.equals("ALMax")
 							|| adNetworkName.equals("ISMediation")
 							|| adNetworkName.equals("TopOn")) {
@@ -982,11 +982,11 @@ public class BaseAdsEvent {
 						ecpm = AdScenesManager.instance().getNativeData().getEcpm();
 						revenue = String.valueOf(AdScenesManager.instance().getNativeData().getRevenue());
 					} else {
-						adNetworkName = mAdImpressionData.getIntersPageData().getAdNetworkName();
-						instanceId = mAdImpressionData.getIntersPageData().getInstanceId();
-						adtype = mAdImpressionData.getIntersPageData().getPlacementAdType();
-						ecpm = mAdImpressionData.getIntersPageData().getEcpm();
-						revenue = mAdImpressionData.getIntersPageData().getRevenue();
+						adNetworkName = mAdImpressionData.getNativeData().getAdNetworkName();
+						instanceId = mAdImpressionData.getNativeData().getInstanceId();
+						adtype = mAdImpressionData.getNativeData().getPlacementAdType();
+						ecpm = mAdImpressionData.getNativeData().getEcpm();
+						revenue = mAdImpressionData.getNativeData().getRevenue();
 					}
 					break;
 				case "IntersPage":

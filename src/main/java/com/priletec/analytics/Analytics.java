@@ -534,6 +534,7 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
             setUserOnceSource(networkName1);
         }
         Adjust.onCreate(config);
+        AdjustAdImpressionData.updateAdImpressionData();
         app.registerActivityLifecycleCallbacks(this);
     }
 
@@ -655,6 +656,7 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
             config.setLogLevel(LogLevel.VERBOSE);
         }
         Adjust.onCreate(config);
+        AdjustAdImpressionData.updateAdImpressionData();
         app.registerActivityLifecycleCallbacks(this);
     }
 
