@@ -3,23 +3,19 @@ package com.openmediation.sdk.nativead;
 
 import com.openmediation.sdk.StandIn;
 
-/** The share of the screen the native ad takes. */
+/** The share of the screen the native ad takes: the stand-in's blank ad only logs it. */
 public class NativeAdHelper {
     private static final NativeAdHelper INSTANCE = new NativeAdHelper();
-    private float widthRatio;
-    private float heightRatio;
 
     public static NativeAdHelper instance() {
         return INSTANCE;
     }
 
     public void setWidthRatio(float widthRatio) {
-        this.widthRatio = widthRatio;
         StandIn.log("Native widthRatio " + widthRatio);
     }
 
     public void setHeightRatio(float heightRatio) {
-        this.heightRatio = heightRatio;
         StandIn.log("Native heightRatio " + heightRatio);
     }
 }
