@@ -144,6 +144,7 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
 
                 }
             } catch (Exception e) {
+                Log.e(TAG, "热云回传结果解析异常: " + e.getLocalizedMessage());
             }
         });
     }
@@ -192,6 +193,7 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
                 JSONObject eventPropertiesAdjust = new JSONObject();
 
                 String afStatus = "";
+                String mediaSource = "";
                 String campaign = "";
                 String adgroup = "";
                 String adset = "";
@@ -239,6 +241,7 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
                     }
                     if (map.containsKey("media_source")) {
                         eventPropertiesAdjust.put("media_source", map.get("media_source"));
+                        mediaSource = (String) map.get("media_source");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -250,7 +253,7 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
                     }
                 }
                 logThinkingDataEvent("INIT_AF_RESULT", eventPropertiesAdjust);
-                ThinkingManager.instance().updateTrackerNetwork(afStatus, campaign, adgroup, adset);
+                ThinkingManager.instance().updateTrackerNetwork(TextUtils.isEmpty(mediaSource) ? afStatus : mediaSource, campaign, adgroup, adset);
             }
 
             @Override
@@ -560,8 +563,8 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
     }
 
     //读取缓存的归因渠道
-    public void getAdjustNetwork() {
-        AnalyticsPrefers.getTrackNetwork(DeviceUtil.getApplication());
+    public String getAdjustNetwork() {
+        return AnalyticsPrefers.getTrackNetwork(DeviceUtil.getApplication());
     }
 
     //缓存用户来源
@@ -643,7 +646,7 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
                             e.printStackTrace();
                         }
 
-                        logThinkingDataEvent("INIT_AF_RESULT", eventPropertiesAdjust);
+                        logThinkingDataEvent("INIT_ADJUST_RESULT", eventPropertiesAdjust);
                     }
                 }
             });
@@ -812,6 +815,7 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
                         }
                     } else {
                         AsdLog.LogE(TAG, "AdjustReport 服务器异常");
+                        response.close();
                         String msg = "{\n" + "    \"code\": 1001,\n" + "    \"msg\": \"服务器链接异常\",\n" + "    \"records\": {\n" + "        \"networkName\": \"\",\n" + "        \"campaignName\": \"\",\n" + "        \"strategy\": \"-2\",\n" + "        \"adGroup\": \"\",\n" + "        \"creative\": \"\"\n" + "    }\n" + "}";
                         sendUnityMsg(gameObjectName, gameObjectFuncName, msg);
                     }

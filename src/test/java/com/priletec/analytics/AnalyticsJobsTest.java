@@ -11,6 +11,8 @@ import android.text.TextUtils;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAttribution;
 import com.adjust.sdk.AdjustConfig;
+import com.appsflyer.AppsFlyerConversionListener;
+import com.appsflyer.AppsFlyerLib;
 import com.priletec.analytics.thinking.ThinkingManager;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import strategy.StrategyServer;
 
@@ -149,15 +153,15 @@ public class AnalyticsJobsTest {
         idle();
         String oaid = AnalyticsPrefers.getUserOAID(app);
         assertFalse(TextUtils.isEmpty(oaid));
-        JSONObject result = lastProperties("track", "INIT_AF_RESULT");
+        JSONObject result = lastProperties("track", "INIT_ADJUST_RESULT");
         assertEquals("Organic", result.getString("network"));
         assertTrue(result.has("duration"));
 
         analytics.initAdjust(app, "app_token", 1, 2, 3, 4, 5, true, "");
         idle();
-        assertEquals(1, records("track", "INIT_AF_RESULT").size());
+        assertEquals(1, records("track", "INIT_ADJUST_RESULT").size());
         idleFor(6);
-        assertEquals(2, records("track", "INIT_AF_RESULT").size());
+        assertEquals(2, records("track", "INIT_ADJUST_RESULT").size());
         assertEquals(1, logs("MSA").size());
         assertEquals(oaid, AnalyticsPrefers.getUserOAID(app));
     }
@@ -228,6 +232,17 @@ public class AnalyticsJobsTest {
         assertEquals("Organic", result.getString("af_status"));
         assertTrue(result.getBoolean("is_first_launch"));
         assertEquals(afId, result.getString("af_id"));
+        analytics.logThinkingDataEvent("a", (JSONObject) null);
+        assertEquals("Organic", lastProperties("track", "a").getString("tracker_network"));
+
+        // a non-organic install: the network is the media source, not the status
+        Field listener = AppsFlyerLib.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((AppsFlyerConversionListener) listener.get(AppsFlyerLib.getInstance())).onConversionDataSuccess(
+                Map.of("af_status", "Non-organic", "media_source", "facebook_int", "campaign", "summer"));
+        analytics.logThinkingDataEvent("a", (JSONObject) null);
+        assertEquals("facebook_int", lastProperties("track", "a").getString("tracker_network"));
+        assertEquals("summer", lastProperties("track", "a").getString("tracker_campaign"));
 
         analytics.initAppsFlyer(app, "");
         idle();
