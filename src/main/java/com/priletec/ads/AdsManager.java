@@ -170,6 +170,9 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
                 onBannerImpression();
             }
         });
+        if (this.bannerAd != null) {
+            this.bannerAd.destroy();
+        }
         this.bannerAd = bannerAd;
         //load banner ad
         bannerAd.loadAd();
@@ -219,6 +222,9 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
         NativeAdHelper.instance().setWidthRatio((float) x);
         NativeAdHelper.instance().setHeightRatio((float) y);
 
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+        }
         //new native ad
         mNativeAd = new NativeAd(activity, mNativeId, new NativeAdListener() {
             @Override
@@ -280,6 +286,7 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
             @Override
             public void onNativeAdClosed() {
                 log("native 广告关闭");
+                nativeLoaded = false;
                 mNativeAdView = null;
                 if (mAdsStateChangeListener != null) {
                     mAdsStateChangeListener.onAdsStateChange("NATIVE_CLOSE", "");
@@ -594,6 +601,9 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
             ViewGroup.LayoutParams _params1 =
                     new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             FrameLayout mSplashContainer = splash_layout.findViewById(R.id.sp_container);
+            if (splashImage != null) {
+                ((ViewGroup) splashImage.getParent().getParent()).removeView((View) splashImage.getParent());
+            }
             splashImage = splash_layout.findViewById(R.id.iv_logo);
             if (splashContainer != null) {
                 splashContainer.removeAllViews();
@@ -635,6 +645,7 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
             SplashAd.setLoadTimeout(mSplashId, 3000);
             SplashAd.loadAd(mSplashId);
         } catch (Exception e) {
+            onSplashAdFailed(mSplashId, e.getLocalizedMessage());
         }
     }
 
