@@ -71,7 +71,7 @@ public class BaseAdsEvent {
 	/**
 	 * 激励或者是插屏展示中
 	 */
-	private boolean mIsAdShowIng = false;
+	private boolean mIsAdShowing = false;
 
 	//广告深度埋点相关变量
 	private String mAdSceneName;
@@ -88,7 +88,7 @@ public class BaseAdsEvent {
 	private boolean isCompleteRewardVideo;
 	private boolean mIsInitSdkSuccess; //是否广告平台初始化成功
 
-	private double starInitAdsTime;
+	private double startInitAdsTime;
 	AdImpressionData mAdImpressionData; //OM 广告信息类
 
     // 游戏引擎广告回调句柄
@@ -136,21 +136,21 @@ public class BaseAdsEvent {
 					onInitFail("初始化AdTiming时，广告位id位非法，初始化失败");
 					return;
 				}
-				String mChannel = AppUtils.readValueFromManifestToString(activity, "CHANNEL_NAME");
+				String channel = AppUtils.readValueFromManifestToString(activity, "CHANNEL_NAME");
 				boolean isDebugModel = AppUtils.readValueFromManifestForBool(activity, "DEBUG_MODEL");
 				mDebug = isDebugModel;
 				//上报数数添加公共属性
-				initAdsConfigEvent(activity, mChannel, isDebugModel);
+				initAdsConfigEvent(activity, channel, isDebugModel);
 				AsdLog.enableDebug(mDebug);
 				if(isDebugModel){
 					OmAds.setLogEnable(true);
 				}
-				log("当前渠道 == " + mChannel + "   当前模式=" + (isDebugModel ? "测试模式" : "发布模式"));
+				log("当前渠道 == " + channel + "   当前模式=" + (isDebugModel ? "测试模式" : "发布模式"));
 				JSONObject jsonObject = new JSONObject();
 				JSONObject jsonObjectUser = new JSONObject();
 				try {
-					jsonObject.put("channel", mChannel);
-					jsonObjectUser.put("channel", mChannel);
+					jsonObject.put("channel", channel);
+					jsonObjectUser.put("channel", channel);
 				} catch (JSONException e) {}
 
 				ThinkingManager.instance().setUserPropertyAds(jsonObjectUser, false);
@@ -159,7 +159,7 @@ public class BaseAdsEvent {
 				InitConfiguration configuration = new InitConfiguration.Builder()
 						.appKey(appToken)
 						.logEnable(isDebugModel)
-						.channel(mChannel)
+						.channel(channel)
 						.build();
 				OmAds.init(activity, configuration, new InitCallback() {
 					@Override
@@ -216,7 +216,7 @@ public class BaseAdsEvent {
 	 * @param isDebug
 	 */
 	private void initAdsConfigEvent(Activity activity, String channel, boolean isDebug) {
-		starInitAdsTime = System.currentTimeMillis();
+		startInitAdsTime = System.currentTimeMillis();
 		if(!mIsInitAds) {
 			mIsInitAds = true;
 			Analytics.instance().logThinkingDataEvent("INIT_ADS", null);
@@ -265,7 +265,7 @@ public class BaseAdsEvent {
 	/**
 	 * Activity 引用是否有效
 	 */
-	private boolean isInvalid() {
+	private boolean isValid() {
 		return mRefAct != null && mRefAct.get() != null;
 	}
 
@@ -277,17 +277,17 @@ public class BaseAdsEvent {
 		mSplashId = (String)AdsPrefersUtils.getParam(DeviceUtil.getApplication(), "key_splash_id", "");
 		mNativeId = (String)AdsPrefersUtils.getParam(DeviceUtil.getApplication(), "key_native_id", "");
 		String country = "";
-		if(isInvalid()) {
+		if(isValid()) {
 			country = AdsPrefers.getStringByKey(mRefAct.get(), "realCountry");
 			AdsManager.instance().setRealCountry(country);
 		}
 		log("广告聚合/平台初始化成功　country = " + country + " bannerId = "+mBannerId+" splashId = "+mSplashId+" nativeId = "+mNativeId);
 		JSONObject jsonObject = new JSONObject();
 		JSONObject jsonObjectUser = new JSONObject();
-		double AbTestTime = System.currentTimeMillis() - starInitAdsTime;
+		double initDuration = System.currentTimeMillis() - startInitAdsTime;
 		try {
-			jsonObject.put("duration", AbTestTime / 1000);
-			jsonObjectUser.put("duration", AbTestTime / 1000);//时长
+			jsonObject.put("duration", initDuration / 1000);
+			jsonObjectUser.put("duration", initDuration / 1000);//时长
 		}catch (JSONException e){
 		}
 		if (mAdsStateChangeListener != null) {
@@ -301,7 +301,7 @@ public class BaseAdsEvent {
 		handler.postDelayed(() -> {
 			if(TextUtils.isEmpty(remainAdjustToken)){
 				log("请在清单文件中配置remain token,key=remain");
-			}else if (isInvalid() && AdsPrefers.onRetentionEvent(mRefAct.get())) {
+			}else if (isValid() && AdsPrefers.onRetentionEvent(mRefAct.get())) {
 				Analytics.instance().logAdjustEvent(remainAdjustToken);
 			}
 		},8000);
@@ -342,7 +342,7 @@ public class BaseAdsEvent {
 	}
 
 	void onBannerImpression() {
-		if(!mIsAdShowIng) {
+		if(!mIsAdShowing) {
 			if (mAdsStateChangeListener != null) {
 				mAdsStateChangeListener.onAdsStateChange("BANNER_IMPRESSION", "");
 			}
@@ -351,7 +351,7 @@ public class BaseAdsEvent {
 			}else {
 				Analytics.instance().logAdjustEvent(bannerAdjustToken);
 			}
-			if (isInvalid()) {
+			if (isValid()) {
 				onFirstDayAdsShowAdjust(mRefAct.get());
 			}
 			//oopsmedia广告回调数据统计到unity
@@ -393,13 +393,13 @@ public class BaseAdsEvent {
 			@Override
 			public void onInterstitialAdShowed(Scene scene) {
 				log("onInterstitialAdShowed ");
-				mIsAdShowIng = true;
+				mIsAdShowing = true;
 				onInterstitialOpen();
 			}
 
 			@Override
 			public void onInterstitialAdShowFailed(Scene scene, com.openmediation.sdk.utils.error.Error error) {
-				mIsAdShowIng = false;
+				mIsAdShowing = false;
 				String errorStr = "";
 				if(error != null){
 					errorStr = error.toString();
@@ -410,7 +410,7 @@ public class BaseAdsEvent {
 
 			@Override
 			public void onInterstitialAdClosed(Scene scene) {
-				mIsAdShowIng = false;
+				mIsAdShowing = false;
 				log("onInterstitialAdClosed "+scene.toString());
 				onInterstitialClose();
 
@@ -437,7 +437,7 @@ public class BaseAdsEvent {
 	 * 插屏触发显示。检测插屏广告是否准备就绪
 	 */
 	boolean hasInterstitial() {
-		if (!OmAds.isInit() && isInvalid()) {
+		if (!OmAds.isInit() && isValid()) {
 			initAds(mRefAct.get());
 		}
 		return InterstitialAd.isReady();
@@ -511,7 +511,7 @@ public class BaseAdsEvent {
 		}
 		ThinkingManager.instance().logTaskEventWithPageAds("ad", "content", "adclose", true, thinkingTaskArgs("inter", "", ""));
 		//插屏关闭后上报首日广告展示
-		if (isInvalid()) {
+		if (isValid()) {
 			onFirstDayAdsShowAdjust(mRefAct.get());
 		}
 	}
@@ -529,13 +529,13 @@ public class BaseAdsEvent {
 			@Override
 			public void onInterstitialAdShowed(Scene scene) {
 				log("onIntersPageAdShowed ");
-				mIsAdShowIng = true;
+				mIsAdShowing = true;
 				onIntersPageOpen();
 			}
 
 			@Override
 			public void onInterstitialAdShowFailed(Scene scene, com.openmediation.sdk.utils.error.Error error) {
-				mIsAdShowIng = false;
+				mIsAdShowing = false;
 				String errorStr = "";
 				if(error != null){
 					errorStr = error.toString();
@@ -546,7 +546,7 @@ public class BaseAdsEvent {
 
 			@Override
 			public void onInterstitialAdClosed(Scene scene) {
-				mIsAdShowIng = false;
+				mIsAdShowing = false;
 				log("onIntersPageAdClosed "+scene.toString());
 				onIntersPageClose();
 			}
@@ -572,7 +572,7 @@ public class BaseAdsEvent {
 	 * 插页触发显示。检测插页广告是否准备就绪
 	 */
 	boolean hasIntersPage() {
-		if (!OmAds.isInit() && isInvalid()) {
+		if (!OmAds.isInit() && isValid()) {
 			initAds(mRefAct.get());
 		}
 		return IntersPageAd.isReady();
@@ -634,7 +634,7 @@ public class BaseAdsEvent {
 			mAdsStateChangeListener.onAdsStateChange("INTERSPAGE_CLOSE","");
 		}
 		//插页关闭后上报首日广告展示
-		if (isInvalid()) {
+		if (isValid()) {
 			onFirstDayAdsShowAdjust(mRefAct.get());
 		}
 	}
@@ -652,13 +652,13 @@ public class BaseAdsEvent {
 
 			@Override
 			public void onRewardedVideoAdShowed(Scene scene) {
-				mIsAdShowIng = true;
+				mIsAdShowing = true;
 				log("onRewardedVideoAdShowed");
 			}
 
 			@Override
 			public void onRewardedVideoAdShowFailed(Scene scene, com.openmediation.sdk.utils.error.Error error) {
-				mIsAdShowIng = false;
+				mIsAdShowing = false;
 				String errorStr = "";
 				if(error != null) {
 					errorStr = error.toString();
@@ -676,7 +676,7 @@ public class BaseAdsEvent {
 
 			@Override
 			public void onRewardedVideoAdClosed(Scene scene) {
-				mIsAdShowIng = false;
+				mIsAdShowing = false;
 				log("onRewardedVideoAdClosed"+isCompleteRewardVideo);
 				if(isCompleteRewardVideo){
 					onRewardVideoComplete();
@@ -687,7 +687,7 @@ public class BaseAdsEvent {
 
 			@Override
 			public void onRewardedVideoAdStarted(Scene scene) {
-				mIsAdShowIng = true;
+				mIsAdShowing = true;
 				isCompleteRewardVideo = false;
 				onRewardVideoOpen();
 			}
@@ -719,7 +719,7 @@ public class BaseAdsEvent {
 	 * 激励触发显示。检测激励广告是否准备就绪
 	 */
 	boolean hasRewardVideo() {
-		if (!OmAds.isInit() && isInvalid()) {
+		if (!OmAds.isInit() && isValid()) {
 			initAds(mRefAct.get());
 		}
 		return RewardedVideoAd.isReady();
@@ -843,13 +843,13 @@ public class BaseAdsEvent {
 	/**
 	 * 请求读取手机设备信息的权限
 	 *
-	 * @param mActivity mActivity
+	 * @param activity 当前上下文
 	 */
-	private void onRequestImei(Activity mActivity) {
+	private void onRequestImei(Activity activity) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (mActivity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
+			if (activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
 					!= PackageManager.PERMISSION_GRANTED) {
-				mActivity.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
+				activity.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
 			}
 		}
 	}
@@ -882,11 +882,11 @@ public class BaseAdsEvent {
 			switch (adType) {
 				case "Interstitial":
 					adNetworkName = mAdImpressionData.getInterstitialData().getAdNetworkName();
-					String scenesName = mAdImpressionData.getInterstitialData().getSceneName();
+					String interstitialSceneName = mAdImpressionData.getInterstitialData().getSceneName();
 					placementId = mAdImpressionData.getInterstitialData().getPlacementId();
 					lifeTimeValue = mAdImpressionData.getInterstitialData().getLifeTimeValue();
 					instanceName = mAdImpressionData.getInterstitialData().getInstanceName();
-					jsonObject.put("scenename", scenesName);
+					jsonObject.put("scenename", interstitialSceneName);
 					if (adNetworkName.equals("ALMax")
 							|| adNetworkName.equals("ISMediation")
 							|| adNetworkName.equals("TopOn")) {
@@ -905,11 +905,11 @@ public class BaseAdsEvent {
 					break;
 				case "Rewarded":
 					adNetworkName = mAdImpressionData.getRewardData().getAdNetworkName();
-					String sceneName = mAdImpressionData.getRewardData().getSceneName();
+					String rewardSceneName = mAdImpressionData.getRewardData().getSceneName();
 					placementId = mAdImpressionData.getRewardData().getPlacementId();
 					lifeTimeValue = mAdImpressionData.getRewardData().getLifeTimeValue();
 					instanceName = mAdImpressionData.getRewardData().getInstanceName();
-					jsonObject.put("scenename", sceneName);
+					jsonObject.put("scenename", rewardSceneName);
 					if (adNetworkName.equals("ALMax")
 							|| adNetworkName.equals("ISMediation")
 							|| adNetworkName.equals("TopOn")) {
@@ -991,11 +991,11 @@ public class BaseAdsEvent {
 					break;
 				case "IntersPage":
 					adNetworkName = mAdImpressionData.getIntersPageData().getAdNetworkName();
-					String sceneName2 = mAdImpressionData.getIntersPageData().getSceneName();
+					String intersPageSceneName = mAdImpressionData.getIntersPageData().getSceneName();
 					placementId = mAdImpressionData.getIntersPageData().getPlacementId();
 					lifeTimeValue = mAdImpressionData.getIntersPageData().getLifeTimeValue();
 					instanceName = mAdImpressionData.getIntersPageData().getInstanceName();
-					jsonObject.put("scenename", sceneName2);
+					jsonObject.put("scenename", intersPageSceneName);
 					if (adNetworkName.equals("ALMax")
 							|| adNetworkName.equals("ISMediation")
 							|| adNetworkName.equals("TopOn")) {
@@ -1042,7 +1042,7 @@ public class BaseAdsEvent {
 
 			jsonObject.put("ad_type", adType);
 		} catch (Exception e) {
-			this.log("ThinkingTaskArgs == 扩展参数异常");
+			log("ThinkingTaskArgs == 扩展参数异常");
 		}
 
 		return jsonObject.toString();
@@ -1188,10 +1188,10 @@ public class BaseAdsEvent {
 	 * @param ecpm
 	 */
 	private void logAdjustRevenue(String ecpm) {
-		String adjustAppToken = AppUtils.readValueFromManifestToString(mRefAct.get(), "adjust_im_revenue");
+		String revenueAdjustToken = AppUtils.readValueFromManifestToString(mRefAct.get(), "adjust_im_revenue");
 		double revenue = BigDecimal.valueOf(Double.parseDouble(ecpm) / 1000).doubleValue();
 		log(" sendUnityAdImpressionData  logAdjustRevenue  value = " + revenue);
-		Analytics.instance().logAdjustRevenueEvent(adjustAppToken, revenue, "usd");
+		Analytics.instance().logAdjustRevenueEvent(revenueAdjustToken, revenue, "usd");
 	}
 
 	/**
@@ -1199,11 +1199,11 @@ public class BaseAdsEvent {
 	 *
 	 * @param mediationName
 	 */
-	private void logThinkingMediation(String mediationName, int mID) {
-		log(mediationName + " ads id ===" + mID);
+	private void logThinkingMediation(String mediationName, int mediationId) {
+		log(mediationName + " ads id ===" + mediationId);
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("mediation_id", mID);
+			jsonObject.put("mediation_id", mediationId);
 			ThinkingManager.instance().setUserProperty(jsonObject, false);
 		} catch (Exception e) {
 			log("logThinkingMediation 数数异常 msg = " + e.getMessage());
