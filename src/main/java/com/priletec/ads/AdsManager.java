@@ -198,7 +198,7 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
         if (mNativeContainer == null) {
             mNativeContainer = new FrameLayout(activity);
             mNativeContainer.setVisibility(View.INVISIBLE);
-            mNativeContainer.setBackgroundColor(Color.parseColor("#ffffff"));
+            mNativeContainer.setBackgroundColor(Color.WHITE);
         }
         FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -597,22 +597,22 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
         }
         activity.runOnUiThread(() -> {
 
-            View splash_layout = LayoutInflater.from(activity).inflate(R.layout.open_mediation_splash, null, true);
-            ViewGroup.LayoutParams _params1 =
+            View splashLayout = LayoutInflater.from(activity).inflate(R.layout.open_mediation_splash, null, true);
+            ViewGroup.LayoutParams params =
                     new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            FrameLayout mSplashContainer = splash_layout.findViewById(R.id.sp_container);
+            FrameLayout adContainer = splashLayout.findViewById(R.id.sp_container);
             if (splashImage != null) {
                 ((ViewGroup) splashImage.getParent().getParent()).removeView((View) splashImage.getParent());
             }
-            splashImage = splash_layout.findViewById(R.id.iv_logo);
+            splashImage = splashLayout.findViewById(R.id.iv_logo);
             if (splashContainer != null) {
                 splashContainer.removeAllViews();
             }
             if (!isHide) {
                 splashImage.setVisibility(View.VISIBLE);
             }
-            activity.addContentView(splash_layout, _params1);
-            requestSplash(mSplashContainer);
+            activity.addContentView(splashLayout, params);
+            requestSplash(adContainer);
         });
     }
 
@@ -641,7 +641,7 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
                     SplashAdManager.getInstance().initSplashAd(mSplashId);
                 }
             }
-            SplashAd.setSplashAdListener(mSplashId, AdsManager.this);
+            SplashAd.setSplashAdListener(mSplashId, this);
             SplashAd.setLoadTimeout(mSplashId, 3000);
             SplashAd.loadAd(mSplashId);
         } catch (Exception e) {
@@ -664,7 +664,7 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
 
 
     @Override
-    public void onSplashAdLoad(String s) {
+    public void onSplashAdLoad(String placementId) {
         log("开屏 === onSplashAdLoad");
         ThinkingManager.instance()
                 .logTaskEventWithPageAds("ad", "content", "result", true, thinkingTaskArgs("splash", "", "1"));
@@ -691,7 +691,7 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
 
 
     @Override
-    public void onSplashAdFailed(String s, String errMsg) {
+    public void onSplashAdFailed(String placementId, String errMsg) {
         log("开屏加载失败" + errMsg);
         new Handler(Looper.getMainLooper()).post(() -> {
 
@@ -722,7 +722,7 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
 
 
     @Override
-    public void onSplashAdClicked(String s) {
+    public void onSplashAdClicked(String placementId) {
         log("点击开屏广告");
         AdsCallbackCenter.sendMessageToEngine("SPLASH_CLICK");
         ThinkingManager.instance()
@@ -733,13 +733,13 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
     }
 
     @Override
-    public void onSplashAdShowFailed(String s, String s1) {
+    public void onSplashAdShowFailed(String placementId, String error) {
 
     }
 
 
     @Override
-    public void onSplashAdShowed(String s) {
+    public void onSplashAdShowed(String placementId) {
         log("onSplashAdShowed 开屏广告展示...");
         ThinkingManager.instance().sdkAdShowCountAds("kkad_splash_show");
         ThinkingTaskEvent("Splash");
@@ -749,12 +749,12 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
     }
 
     @Override
-    public void onSplashAdTick(String s, long l) {
+    public void onSplashAdTick(String placementId, long millisUntilFinished) {
 
     }
 
     @Override
-    public void onSplashAdDismissed(String s) {
+    public void onSplashAdDismissed(String placementId) {
         new Handler(Looper.getMainLooper()).post(() -> {
 
             if (splashImage != null) {
@@ -818,7 +818,7 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
             String ad_network_unit_id = object.optString("ad_network_unit_id");
 			String placement_id = object.optString("placement_id");
             String revenue = object.optString("revenue");
-            String liftTimeValue = object.optString("lifetime_value");
+            String lifeTimeValue = object.optString("lifetime_value");
             String instanceName = object.optString("instance_name");
 
             if(placement_ad_type.contains("Interstitial")) {
@@ -828,7 +828,7 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
                 mAdImpressionData.getInterstitialData().setPlacementId(placement_id);
                 mAdImpressionData.getInterstitialData().setRevenue(revenue);
                 mAdImpressionData.getInterstitialData().setEcpm(AppUtils.getDecimalFormat(revenue));
-                mAdImpressionData.getInterstitialData().setLifeTimeValue(liftTimeValue);
+                mAdImpressionData.getInterstitialData().setLifeTimeValue(lifeTimeValue);
                 mAdImpressionData.getInterstitialData().setInstanceName(instanceName);
             }else if(placement_ad_type.contains("Rewarded")) {
                 mAdImpressionData.getRewardData().setAdNetworkName(ad_network_name);
@@ -837,7 +837,7 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
                 mAdImpressionData.getRewardData().setPlacementId(placement_id);
                 mAdImpressionData.getRewardData().setRevenue(revenue);
                 mAdImpressionData.getRewardData().setEcpm(AppUtils.getDecimalFormat(revenue));
-                mAdImpressionData.getRewardData().setLifeTimeValue(liftTimeValue);
+                mAdImpressionData.getRewardData().setLifeTimeValue(lifeTimeValue);
                 mAdImpressionData.getRewardData().setInstanceName(instanceName);
             }else if(placement_ad_type.contains("Banner")) {
                 mAdImpressionData.getBannerData().setAdNetworkName(ad_network_name);
@@ -846,7 +846,7 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
                 mAdImpressionData.getBannerData().setPlacementId(placement_id);
                 mAdImpressionData.getBannerData().setRevenue(revenue);
                 mAdImpressionData.getBannerData().setEcpm(AppUtils.getDecimalFormat(revenue));
-                mAdImpressionData.getBannerData().setLifeTimeValue(liftTimeValue);
+                mAdImpressionData.getBannerData().setLifeTimeValue(lifeTimeValue);
                 mAdImpressionData.getBannerData().setInstanceName(instanceName);
             }else if(placement_ad_type.contains("Splash")) {
                 mAdImpressionData.getSplashData().setAdNetworkName(ad_network_name);
@@ -855,7 +855,7 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
                 mAdImpressionData.getSplashData().setPlacementId(placement_id);
                 mAdImpressionData.getSplashData().setRevenue(revenue);
                 mAdImpressionData.getSplashData().setEcpm(AppUtils.getDecimalFormat(revenue));
-                mAdImpressionData.getSplashData().setLifeTimeValue(liftTimeValue);
+                mAdImpressionData.getSplashData().setLifeTimeValue(lifeTimeValue);
                 mAdImpressionData.getSplashData().setInstanceName(instanceName);
             }else if(placement_ad_type.contains("Native")) {
                 mAdImpressionData.getNativeData().setAdNetworkName(ad_network_name);
@@ -864,7 +864,7 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
                 mAdImpressionData.getNativeData().setPlacementId(placement_id);
                 mAdImpressionData.getNativeData().setRevenue(revenue);
                 mAdImpressionData.getNativeData().setEcpm(AppUtils.getDecimalFormat(revenue));
-                mAdImpressionData.getNativeData().setLifeTimeValue(liftTimeValue);
+                mAdImpressionData.getNativeData().setLifeTimeValue(lifeTimeValue);
                 mAdImpressionData.getNativeData().setInstanceName(instanceName);
             }else if(placement_ad_type.contains("IntersPage")) {
                 mAdImpressionData.getIntersPageData().setAdNetworkName(ad_network_name);
@@ -873,7 +873,7 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener, Impres
                 mAdImpressionData.getIntersPageData().setPlacementId(placement_id);
                 mAdImpressionData.getIntersPageData().setRevenue(revenue);
                 mAdImpressionData.getIntersPageData().setEcpm(AppUtils.getDecimalFormat(revenue));
-                mAdImpressionData.getIntersPageData().setLifeTimeValue(liftTimeValue);
+                mAdImpressionData.getIntersPageData().setLifeTimeValue(lifeTimeValue);
                 mAdImpressionData.getIntersPageData().setInstanceName(instanceName);
             }
         } catch (Exception e) {
