@@ -78,15 +78,15 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
     //初始化热云
     //appKey:热云应用的appkey
     //appChannel:热云渠道
-    public void initReyun(Context activity, String appKey, String appChannel) {
-        if (activity == null) return;
+    public void initReyun(Context context, String appKey, String appChannel) {
+        if (context == null) return;
         long startTimeStamp = System.currentTimeMillis();
-        if (activity instanceof Activity) {
-            Tracking.initWithKeyAndChannelId(((Activity) activity).getApplication(), appKey, appChannel);
-        } else if (activity instanceof Application) {
-            Tracking.initWithKeyAndChannelId(((Application) activity), appKey, appChannel);
+        if (context instanceof Activity) {
+            Tracking.initWithKeyAndChannelId(((Activity) context).getApplication(), appKey, appChannel);
+        } else if (context instanceof Application) {
+            Tracking.initWithKeyAndChannelId((Application) context, appKey, appChannel);
         }
-        boolean isDebug = readValueFromManifestForBool(activity, "DEBUG_MODEL");
+        boolean isDebug = readValueFromManifestForBool(context, "DEBUG_MODEL");
         if (isDebug)
             Log.e(TAG, " 初始化热云:" + Tracking.getDeviceId());
         JSONObject json = new JSONObject();
@@ -128,15 +128,15 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
                     } else {
                         String adNetwork = info.optString("spreadname");
                         String groupName = info.optString("groupname");
-                        String groupid = info.optString("groupid");
-                        String plannid = info.optString("planid");
-                        String planname = info.optString("planname");
-                        String creativeid = info.optString("creativeid");
-                        String creativename = info.optString("creativename");
-                        String adGroup = groupName + "(" + groupid + ")";
-                        String plan = planname + "(" + plannid + ")";
-                        String creat = creativename + "(" + creativeid + ")";
-                        ThinkingManager.instance().updateTrackerNetwork(adNetwork, adGroup, plan, creat);
+                        String groupId = info.optString("groupid");
+                        String planId = info.optString("planid");
+                        String planName = info.optString("planname");
+                        String creativeId = info.optString("creativeid");
+                        String creativeName = info.optString("creativename");
+                        String adGroup = groupName + "(" + groupId + ")";
+                        String plan = planName + "(" + planId + ")";
+                        String creative = creativeName + "(" + creativeId + ")";
+                        ThinkingManager.instance().updateTrackerNetwork(adNetwork, adGroup, plan, creative);
                         setUserSource(adNetwork, adGroup);
                     }
                     ThinkingManager.instance().setUserProperty(userProperty, false);
@@ -190,7 +190,7 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
 
                 long endTimeStamp = System.currentTimeMillis();
                 float duration = (endTimeStamp - startTimeStamp);
-                JSONObject eventPropertiesAdjust = new JSONObject();
+                JSONObject eventProperties = new JSONObject();
 
                 String afStatus = "";
                 String mediaSource = "";
@@ -198,49 +198,49 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
                 String adgroup = "";
                 String adset = "";
                 try {
-                    eventPropertiesAdjust.put("duration", duration / 1000);
+                    eventProperties.put("duration", duration / 1000);
                     if (map.containsKey("is_first_launch")) {
-                        eventPropertiesAdjust.put("is_first_launch", map.get("is_first_launch"));
+                        eventProperties.put("is_first_launch", map.get("is_first_launch"));
                     }
                     if (map.containsKey("af_status")) {
-                        eventPropertiesAdjust.put("af_status", map.get("af_status"));
+                        eventProperties.put("af_status", map.get("af_status"));
                         afStatus = (String) map.get("af_status");
                     }
                     if (map.containsKey("af_message")) {
-                        eventPropertiesAdjust.put("af_message", map.get("af_message"));
+                        eventProperties.put("af_message", map.get("af_message"));
                     }
                     if (map.containsKey("campaign")) {
-                        eventPropertiesAdjust.put("campaign", map.get("campaign"));
+                        eventProperties.put("campaign", map.get("campaign"));
                         campaign = (String) map.get("campaign");
                     }
                     if (map.containsKey("campaign_id")) {
-                        eventPropertiesAdjust.put("campaign_id", map.get("campaign_id"));
+                        eventProperties.put("campaign_id", map.get("campaign_id"));
                     }
                     if (map.containsKey("adgroup")) {
-                        eventPropertiesAdjust.put("adgroup", map.get("adgroup"));
+                        eventProperties.put("adgroup", map.get("adgroup"));
                         adgroup = (String) map.get("adgroup");
                     }
                     if (map.containsKey("adgroup_id")) {
-                        eventPropertiesAdjust.put("adgroup_id", map.get("adgroup_id"));
+                        eventProperties.put("adgroup_id", map.get("adgroup_id"));
                     }
                     if (map.containsKey("adset")) {
-                        eventPropertiesAdjust.put("adset", map.get("adset"));
+                        eventProperties.put("adset", map.get("adset"));
                         adset = (String) map.get("adset");
                     }
                     if (map.containsKey("adset_id")) {
-                        eventPropertiesAdjust.put("adset_id", map.get("adset_id"));
+                        eventProperties.put("adset_id", map.get("adset_id"));
                     }
                     if (map.containsKey("af_cpi")) {
-                        eventPropertiesAdjust.put("af_cpi", map.get("af_cpi"));
+                        eventProperties.put("af_cpi", map.get("af_cpi"));
                     }
                     if (map.containsKey("match_type")) {
-                        eventPropertiesAdjust.put("match_type", map.get("match_type"));
+                        eventProperties.put("match_type", map.get("match_type"));
                     }
                     if (map.containsKey("advertising_id")) {
-                        eventPropertiesAdjust.put("advertising_id", map.get("advertising_id"));
+                        eventProperties.put("advertising_id", map.get("advertising_id"));
                     }
                     if (map.containsKey("media_source")) {
-                        eventPropertiesAdjust.put("media_source", map.get("media_source"));
+                        eventProperties.put("media_source", map.get("media_source"));
                         mediaSource = (String) map.get("media_source");
                     }
                 } catch (JSONException e) {
@@ -248,25 +248,25 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
                 }
                 if (isDebug) {
                     Log.e(TAG, "用户数据回传成功: " + duration / 1000);
-                    for (String attrName1 : map.keySet()) {
-                        Log.e(TAG, "键：" + attrName1 + "===值:" + map.get(attrName1));
+                    for (String attrName : map.keySet()) {
+                        Log.e(TAG, "键：" + attrName + "===值:" + map.get(attrName));
                     }
                 }
-                logThinkingDataEvent("INIT_AF_RESULT", eventPropertiesAdjust);
+                logThinkingDataEvent("INIT_AF_RESULT", eventProperties);
                 ThinkingManager.instance().updateTrackerNetwork(TextUtils.isEmpty(mediaSource) ? afStatus : mediaSource, campaign, adgroup, adset);
             }
 
             @Override
-            public void onConversionDataFail(String s) {
-                Log.e(TAG, "用户回传数据失败: " + s);
-                JSONObject eventPropertiesAdjust = new JSONObject();
+            public void onConversionDataFail(String error) {
+                Log.e(TAG, "用户回传数据失败: " + error);
+                JSONObject eventProperties = new JSONObject();
                 try {
-                    eventPropertiesAdjust.put("type", "onConversionDataFail");
-                    eventPropertiesAdjust.put("error_code", s);
+                    eventProperties.put("type", "onConversionDataFail");
+                    eventProperties.put("error_code", error);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                logThinkingDataEvent("INIT_AF_FAIL", eventPropertiesAdjust);
+                logThinkingDataEvent("INIT_AF_FAIL", eventProperties);
             }
 
             @Override
@@ -278,15 +278,15 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
             }
 
             @Override
-            public void onAttributionFailure(String s) {
-                JSONObject eventPropertiesAdjust = new JSONObject();
+            public void onAttributionFailure(String error) {
+                JSONObject eventProperties = new JSONObject();
                 try {
-                    eventPropertiesAdjust.put("type", "onAttributionFailure");
-                    eventPropertiesAdjust.put("error_code", s);
+                    eventProperties.put("type", "onAttributionFailure");
+                    eventProperties.put("error_code", error);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                logThinkingDataEvent("INIT_AF_FAIL", eventPropertiesAdjust);
+                logThinkingDataEvent("INIT_AF_FAIL", eventProperties);
             }
         }, application);
         AppsFlyerLib.getInstance().start(application);
@@ -508,8 +508,8 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
 
     //initAdjust(Application app): Android原生方法 默认tracker追踪
     //appToken:  Adjust分配的  appToken
-    //networkName1:  投放渠道的名字
-    public void initAdjust(final Application app, String appToken, String networkName1) {
+    //networkName:  投放渠道的名字
+    public void initAdjust(final Application app, String appToken, String networkName) {
 
         boolean isDebug = readValueFromManifestForBool(app, "DEBUG_MODEL");
         String environment = isDebug ? AdjustConfig.ENVIRONMENT_SANDBOX : AdjustConfig.ENVIRONMENT_PRODUCTION;
@@ -517,7 +517,7 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
         if (isDebug) {
             config.setLogLevel(LogLevel.VERBOSE);
         }
-        if (TextUtils.isEmpty(networkName1)) {
+        if (TextUtils.isEmpty(networkName)) {
             config.setOnAttributionChangedListener(new OnAttributionChangedListener() {
                 @Override
                 public void onAttributionChanged(AdjustAttribution attribution) {
@@ -532,9 +532,9 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
                 }
             });
         } else {
-            config.setDefaultTracker(networkName1);
-            setUserSource(networkName1, null);
-            setUserOnceSource(networkName1);
+            config.setDefaultTracker(networkName);
+            setUserSource(networkName, null);
+            setUserOnceSource(networkName);
         }
         Adjust.onCreate(config);
         AdjustAdImpressionData.updateAdImpressionData();
@@ -576,8 +576,8 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
                 json.put(USER_CAMPAIGN, campaign);
             }
             Analytics.instance().setThinkingDataUserProperty(json);
-        } catch (JSONException attribution1) {
-            attribution1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -587,33 +587,33 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
         try {
             json.put(USER_ONCE_SOURCE, attribution);
             Analytics.instance().setThinkingDataUserOnceProperty(json);
-        } catch (JSONException attribution1) {
-            attribution1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
-    //带appSecret的Adjust初始化, ischina为true时读取oaid/imei并延迟5秒启动
-    public void initAdjust(final Application app, String appToken, long appToken1, long appToken2, long appToken3, long appToken4, long appToken5, final boolean ischina, String networkName1) {
+    //带appSecret的Adjust初始化, isChina为true时读取oaid/imei并延迟5秒启动
+    public void initAdjust(final Application app, String appToken, long secretId, long info1, long info2, long info3, long info4, final boolean isChina, String networkName) {
 
         logThinkingDataEvent("INIT_ADJUST", (JSONObject) null);
 
         setOaId(app);
         final boolean isDebug = readValueFromManifestForBool(app, "DEBUG_MODEL");
         final long startTimeStamp = System.currentTimeMillis();
-        if (ischina) {
+        if (isChina) {
             AdjustOaid.readOaid();
             AdjustImei.readImei();
         }
         if (isDebug)
-            Log.e(TAG, ischina ?"中国区延迟5秒":"海外直接初始化Adjust:");
+            Log.e(TAG, isChina ?"中国区延迟5秒":"海外直接初始化Adjust:");
 
         String environment = isDebug ? AdjustConfig.ENVIRONMENT_SANDBOX : AdjustConfig.ENVIRONMENT_PRODUCTION;
         AdjustConfig config = new AdjustConfig(app, appToken, environment);
-        config.setAppSecret(appToken1, appToken2, appToken3, appToken4, appToken5);
-        if (ischina) {
+        config.setAppSecret(secretId, info1, info2, info3, info4);
+        if (isChina) {
             config.setDelayStart(5);
         }
-        if (TextUtils.isEmpty(networkName1)) {
+        if (TextUtils.isEmpty(networkName)) {
             config.setOnAttributionChangedListener(new OnAttributionChangedListener() {
                 @Override
                 public void onAttributionChanged(AdjustAttribution attribution) {
@@ -651,9 +651,9 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
                 }
             });
         } else {
-            config.setDefaultTracker(networkName1);
-            setUserSource(networkName1, null);
-            setUserOnceSource(networkName1);
+            config.setDefaultTracker(networkName);
+            setUserSource(networkName, null);
+            setUserOnceSource(networkName);
         }
         if (isDebug) {
             config.setLogLevel(LogLevel.VERBOSE);
@@ -746,9 +746,9 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
             return;
         }
         AdjustAdImpressionData.addAdImpressionData("revenue", eventToken, String.valueOf(revenue), currency);
-        AdjustEvent adjsutEvent = new AdjustEvent(eventToken);
-        adjsutEvent.setRevenue(revenue, currency);
-        Adjust.trackEvent(adjsutEvent);
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        adjustEvent.setRevenue(revenue, currency);
+        Adjust.trackEvent(adjustEvent);
     }
 
     //Adjust广告内收的上报 自己手动调用
@@ -843,13 +843,13 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
 
     //读取AndroidManifest文件中meta-data节点的name值
     //对应显示的值是什么,例:DEBUG_MODEL,则该方法返回DEBUG_MODEL对应的value值
-    public String readValueFromManifestToString(Context activity, String eventName) {
+    public String readValueFromManifestToString(Context context, String key) {
         String value = "";
-        PackageManager packageManager = activity.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
 
         try {
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            value = applicationInfo.metaData.getString(eventName);
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            value = applicationInfo.metaData.getString(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -867,11 +867,11 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
     }
 
     //读取AndroidManifest文件中meta-data节点的布尔值,读取失败时返回false
-    public boolean readValueFromManifestForBool(Context activity, String eventName) {
-        PackageManager packageManager = activity.getPackageManager();
+    public boolean readValueFromManifestForBool(Context context, String key) {
+        PackageManager packageManager = context.getPackageManager();
         try {
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            return applicationInfo.metaData.getBoolean(eventName, false);
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            return applicationInfo.metaData.getBoolean(key, false);
         } catch (Exception e) {
             return false;
         }
@@ -890,11 +890,11 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
 
                 JSONObject jsonObject = new JSONObject(jsonString);
 
-                Iterator iter = jsonObject.keys();
+                Iterator<String> iter = jsonObject.keys();
 
                 while (iter.hasNext()) {
 
-                    String key = (String) iter.next();
+                    String key = iter.next();
 
                     bundle.putString(key, String.valueOf(jsonObject.get(key)));
                 }
